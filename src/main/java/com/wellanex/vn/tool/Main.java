@@ -85,7 +85,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnErrorListener,
 		MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener{
@@ -838,7 +838,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 				
 				holder.titleView.setText(channels.get(position).getName() + " "
 										 + channels.get(position).getDescription());
-				ImageLoader.getInstance().display(channels.get(position).getLogo(), holder.thumb);
+				ImageLoader.getInstance().displayImage(channels.get(position).getLogo(), holder.thumb);
 				return convertView;
 			}
 
@@ -988,7 +988,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 				try {
 					useNetwork = arg[0];
 					if (arg[0]) {
-						root = new JSONObject(NetworkUtils.fetchText(MyAp.serverUrl));
+						root = new JSONObject(NetworkUtils.fetchText(MyAp.dataUrl));
 						streams = root.getJSONObject("my_data").getJSONArray("data"); 
 						if (streams.length() == 0) {
 							result = -1;
@@ -1111,7 +1111,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 			private Integer refreshChannels() {
 				int result = 0;
 				try {
-					root = new JSONObject(NetworkUtils.fetchText(MyAp.serverUrl));
+					root = new JSONObject(NetworkUtils.fetchText(MyAp.dataUrl));
 					channelArray = root.getJSONObject("my_data").getJSONArray("data");
 					if (channelArray.length() == 0) {
 						result = -1;

@@ -160,6 +160,8 @@ public abstract class MainParent extends Activity {
 					shareEdit.putString("lib_ga",
 							object.getString("ga"));
 					shareEdit.commit();
+					final boolean adsChanged = !object.getString("ads").equals(
+							AppStorage.getAds(getApplicationContext()));
 					SharedPreferences musicSetup1 = MainParent.this.getApplicationContext()
 							.getSharedPreferences("LIBNOTIFY", 0);
 					SharedPreferences.Editor shareEdit1 = musicSetup1.edit();
@@ -194,8 +196,7 @@ public abstract class MainParent extends Activity {
 							.getApplicationContext()
 							.getSharedPreferences("LIBNOTIFY", 0).getInt(
 									"lib_kyc_notify", 1)
-							|| !object.getString("ads").equals(
-									AppStorage.getAds(getApplicationContext()))) {
+							|| adsChanged) {
 						String content = object.getString("content");
 						final String link = object.getString("link");
 						LayoutInflater inflater = (LayoutInflater) getSystemService(

@@ -5,9 +5,9 @@ import android.app.Application;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import unnamed.at;
-import unnamed.au;
-import unnamed.av;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class MyAp extends Application {
 
@@ -35,11 +35,11 @@ public class MyAp extends Application {
 
 	public void onCreate() {
 		super.onCreate();
-		at displayOptions = new at.a().a().b()
-				.d().e().c().f();
-		av loaderConfig = new av.a(
-				getApplicationContext()).a(displayOptions).a();
-		au.a().a(loaderConfig);
+		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).build();
+		ImageLoaderConfiguration loaderConfig = new ImageLoaderConfiguration.Builder(
+				getApplicationContext()).defaultDisplayImageOptions(displayOptions).build();
+		ImageLoader.getInstance().init(loaderConfig);
 	}
 
 }
