@@ -6,13 +6,14 @@
  */
 package backend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,12 +21,12 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -39,7 +40,7 @@ public final class Backend {
 
 	private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	private static volatile File folder;
-	private static HttpServer server;
+	private static ServerSocket server;
 
 	public static void main(String[] args) throws IOException {
 		serve(new File(args.length > 0 ? args[0] : "stubs/backend"));
@@ -49,42 +50,56 @@ public final class Backend {
 	public static synchronized void serve(File dataFolder) throws IOException {
 		folder = dataFolder;
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			server.createContext("/", Backend::handle);
-			server.setExecutor(Executors.newCachedThreadPool());
-			server.start();
+			server = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+			new Thread(() -> {
+				while (true) {
+					try {
+						Socket socket = server.accept();
+						new Thread(() -> handle(socket)).start();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}).start();
 		}
 	}
 
-	private static void handle(HttpExchange exchange) throws IOException {
-		URI uri = exchange.getRequestURI();
-		String path = uri.getPath();
-		try {
-			if (path.equals("/data.php")) {
-				answer(exchange, 200, channelData());
-			} else if (path.equals("/tvn/reg.php")) {
-				answer(exchange, 200, TOKEN_URL);
-			} else if (path.equals("/tvn/token.php")) {
-				String did = exchange.getRequestHeaders().getFirst("X-DID");
-				if (did == null || did.isEmpty()) {
-					answer(exchange, 400, "X-DID missing");
-					return;
+	/** Answers one GET on the connection, then closes it. */
+	private static void handle(Socket socket) {
+		try (socket; OutputStream out = socket.getOutputStream()) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+			URI uri = URI.create(in.readLine().split(" ")[1]);
+			Map<String, String> headers = new HashMap<String, String>();
+			for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+				headers.put(line.substring(0, line.indexOf(':')).toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
+			}
+			String path = uri.getPath();
+			try {
+				if (path.equals("/data.php")) {
+					answer(out, 200, "", channelData());
+				} else if (path.equals("/tvn/reg.php")) {
+					answer(out, 200, "", TOKEN_URL);
+				} else if (path.equals("/tvn/token.php")) {
+					String did = headers.get("x-did");
+					if (did == null || did.isEmpty()) {
+						answer(out, 400, "", "X-DID missing");
+						return;
+					}
+					String token = UUID.randomUUID().toString().replace("-", "");
+					tokens.put(did, token);
+					answer(out, 200, "X-TOKEN: " + token + "\r\n", "");
+				} else if (path.equals("/notify.txt")) {
+					answer(out, 200, "", read("notify.txt"));
+				} else if (path.startsWith("/logo/")) {
+					answer(out, 200, "Content-Type: image/png\r\n", Files.readAllBytes(new File(folder, "logo.png").toPath()));
+				} else {
+					answer(out, streamStatus("http://" + headers.get("host") + path, query(uri.getRawQuery())), "", "#EXTM3U\n");
 				}
-				String token = UUID.randomUUID().toString().replace("-", "");
-				tokens.put(did, token);
-				exchange.getResponseHeaders().add("X-TOKEN", token);
-				answer(exchange, 200, "");
-			} else if (path.equals("/notify.txt")) {
-				answer(exchange, 200, read("notify.txt"));
-			} else if (path.startsWith("/logo/")) {
-				exchange.getResponseHeaders().add("Content-Type", "image/png");
-				answer(exchange, 200, Files.readAllBytes(new File(folder, "logo.png").toPath()));
-			} else {
-				answer(exchange, streamStatus("http://" + exchange.getRequestHeaders().getFirst("Host") + path,
-						query(uri.getRawQuery())), "#EXTM3U\n");
+			} catch (Exception e) {
+				answer(out, 500, "", String.valueOf(e));
 			}
 		} catch (Exception e) {
-			answer(exchange, 500, String.valueOf(e));
+			e.printStackTrace();
 		}
 	}
 
@@ -170,14 +185,13 @@ public final class Backend {
 		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
-	private static void answer(HttpExchange exchange, int status, String body) throws IOException {
-		answer(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+	private static void answer(OutputStream out, int status, String header, String body) throws IOException {
+		answer(out, status, header, body.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+	private static void answer(OutputStream out, int status, String header, byte[] body) throws IOException {
+		out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n" + header + "Content-Length: "
+				+ body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(body);
 	}
 }

@@ -49,29 +49,33 @@ public final class ChannelSearchAdapter extends BaseAdapter implements Filterabl
 		return row;
 	}
 
+	/** A cleared text (a null constraint) keeps the last suggestions, which a click on one still reads. */
 	@Override
 	public Filter getFilter() {
 		return new Filter() {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
-				ArrayList<ChannelInfo> found = new ArrayList<ChannelInfo>();
-				String typed = constraint == null ? "" : constraint.toString().toLowerCase();
-				for (ChannelInfo channel : channels) {
-					if (channel.getName().toLowerCase().contains(typed)) {
-						found.add(channel);
-					}
-				}
 				FilterResults results = new FilterResults();
-				results.values = found;
-				results.count = found.size();
+				if (constraint != null) {
+					ArrayList<ChannelInfo> found = new ArrayList<ChannelInfo>();
+					for (ChannelInfo channel : channels) {
+						if (channel.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+							found.add(channel);
+						}
+					}
+					results.values = found;
+					results.count = found.size();
+				}
 				return results;
 			}
 
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				suggestions = (ArrayList<ChannelInfo>) results.values;
-				notifyDataSetChanged();
+				if (results.values != null) {
+					suggestions = (ArrayList<ChannelInfo>) results.values;
+					notifyDataSetChanged();
+				}
 			}
 		};
 	}

@@ -2,12 +2,16 @@ package com.wellanex.vn.tool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.tool.custom.ChannelInfo;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 import com.wellanex.tvvina.R;
@@ -69,6 +73,31 @@ final class Screen {
 			}
 		}
 		return lines;
+	}
+
+	/** Taps the channel's cell in the grid. */
+	static void tap(Main main, String name) {
+		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.gridView1);
+		for (int position = 0; position < grid.getAdapter().getCount(); position++) {
+			Object item = grid.getAdapter().getItem(position);
+			if (item instanceof ChannelInfo && ((ChannelInfo) item).getName().equals(name)) {
+				grid.performItemClick(null, position, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no channel " + name);
+	}
+
+	/** Takes the device off every network. */
+	static void offline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		shadowOf(connectivity).clearAllNetworks();
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("LIBNOTIFY", 0);
 	}
 
 	static String text(Main main, int id) {
