@@ -508,7 +508,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 	}
 	
 	@Override
-    protected Dialog onCreateDialog(int id, Bundle args) {
+    protected Dialog onCreateDialog(int id) {
         switch(id){
         	case 3:{
         		try {
@@ -551,7 +551,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
    	      return super.onCreateDialog(id);
         case 44: return super.onCreateDialog(id);
       }
-      return super.onCreateDialog(id, args);
+      return super.onCreateDialog(id);
 	}
 	
 	@Override

@@ -68,8 +68,7 @@ public class AppTest {
 				+ "\"ChannelName\":\"OLD\",\"ChannelDes\":\"d\",\"ChannelLogo\":\"\",\"ChannelStreams\":[{\"url\":\"x\",\"stream_type\":\"1\"}]}]}]")
 				.commit();
 		Main cached = Screen.launch();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screen.settle();
 		assertEquals("[== Cũ,    OLD d]", Screen.grid(cached).toString());
 		Screen.serve("stubs/backend");
 		Main main = Screen.launch();
@@ -79,8 +78,7 @@ public class AppTest {
 
 		Main again = Robolectric.buildActivity(Main.class).setup().get();
 		Screen.waitFor(() -> ((GridView) again.findViewById(R.id.gridView1)).getAdapter() != null);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screen.settle();
 		assertEquals(10, Screen.grid(again).size());
 		assertEquals(2, ((AutoCompleteTextView) again.findViewById(R.id.clearableEditText1)).getThreshold());
 
@@ -144,8 +142,7 @@ public class AppTest {
 		Screen.serve("stubs/backend");
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
 		Main unregistered = Screen.launch();
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screen.settle();
 		assertEquals(null, Screen.prefs().getString("lib_token", null));
 		assertEquals(Robolectric.buildActivity(Main.class).create().get().token, unregistered.token);
 

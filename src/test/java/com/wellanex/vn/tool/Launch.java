@@ -3,7 +3,6 @@ package com.wellanex.vn.tool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,8 +21,7 @@ public class Launch {
 	public void run() throws Exception {
 		Screen.serve(System.getProperty("data", "stubs/backend"));
 		Main main = Screen.launch();
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screen.settle();
 		System.out.println("\n===== TV 3.1 =====");
 		for (String line : Screen.grid(main))
 			System.out.println(line);

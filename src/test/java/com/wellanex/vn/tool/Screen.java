@@ -75,6 +75,12 @@ final class Screen {
 		return lines;
 	}
 
+	/** Lets background answers arrive for a second, then runs what they posted. */
+	static void settle() throws Exception {
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the channel's cell in the grid. */
 	static void tap(Main main, String name) {
 		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.gridView1);
