@@ -106,8 +106,8 @@ public final class Backend {
 	/** A known stream answers 200 unless it is broken; type 0 asks for the token issued to its did. */
 	private static int streamStatus(String url, Map<String, String> params) throws IOException {
 		for (String[] channel : channels()) {
-			for (String server : channel[5].split(" \\| ")) {
-				String[] parts = server.split(" ");
+			for (String entry : channel[5].split(" \\| ")) {
+				String[] parts = entry.split(" ");
 				if (!parts[1].equals(url))
 					continue;
 				if (parts.length > 2 && parts[2].equals("broken"))
@@ -127,8 +127,8 @@ public final class Backend {
 		Map<String, String> areaNames = new LinkedHashMap<String, String>();
 		for (String[] c : channels()) {
 			StringBuilder streams = new StringBuilder();
-			for (String server : c[5].split(" \\| ")) {
-				String[] parts = server.split(" ");
+			for (String entry : c[5].split(" \\| ")) {
+				String[] parts = entry.split(" ");
 				streams.append(streams.length() == 0 ? "" : ",").append("{\"url\":").append(quote(encrypt(parts[1])))
 						.append(",\"stream_type\":").append(quote(parts[0])).append('}');
 			}
