@@ -38,13 +38,13 @@ public final class ServerAdapter extends BaseAdapter {
 	@Override
 	public final Object getItem(int position) {
 		try {
-			// Each entry must carry string fields "url" and "stream_type". The label is 1-based,
-			// so position 2 shows "Server 3".
+			// Each entry carries string fields "url" and "stream_type"; one that lacks them keeps its
+			// label alone. The label is 1-based, so position 2 shows "Server 3".
 			return (new StreamItem(servers.getJSONObject(position).getString("url"), "Server " + (position + 1), servers.getJSONObject(position).getString("stream_type")));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return position;
+		return new StreamItem(null, "Server " + (position + 1), null);
 	}
 
 	@Override

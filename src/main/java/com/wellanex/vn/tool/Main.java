@@ -427,7 +427,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 	protected void onPause() {
 		super.onPause();
 		startAppAd.onPause();
-		if(videoView.isShown() && videoView != null){
+		if(videoView != null && videoView.isShown()){
 			videoView.pause();
 		}
 	}
@@ -450,7 +450,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 		super.onResume();
 		startAppAd.onResume();
 		exitPending = false;
-		if(videoView.isShown() && videoView != null){
+		if(videoView != null && videoView.isShown()){
 			videoView.resume();
 		}
 	}
@@ -616,7 +616,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 			public boolean onScroll(MotionEvent e1, MotionEvent e2,
 					float distanceX, float distanceY) {
 				float mOldX = e1.getX(), mOldY = e1.getY();
-				int y = (int) e2.getRawY();
+				int y = (int) e2.getY();
 				Display disp = getWindowManager().getDefaultDisplay();
 				int windowWidth = disp.getWidth();
 				int windowHeight = disp.getHeight();
@@ -730,6 +730,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				if (pausedForBuffer) {
+					pausedForBuffer = false;
 					videoView.start();
 				}
 				findViewById(R.id.textView2).setVisibility(View.INVISIBLE);

@@ -78,6 +78,8 @@ public abstract class MainParent extends Activity {
 	protected abstract void applyAds(int i, String s);
 
 	public static boolean isJson(String t) {
+		if (t == null)
+			return false;
 		try {
 			new JSONObject(t);
 		} catch (JSONException e) {
@@ -297,6 +299,7 @@ public abstract class MainParent extends Activity {
 				dialog.setContentView(view);
 			} catch (JSONException e) {	
 				e.printStackTrace();
+				dialog = null;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -369,7 +372,7 @@ public abstract class MainParent extends Activity {
 							new InputStreamReader(fbConn.getInputStream()));
 					response = fbBuff.readLine();
 					fbBuff.close();
-					return true;
+					return isJson(response);
 				} catch (Exception ex1) {
 					try {
 						URL fb10Link = new URL(fbUrl);
@@ -383,7 +386,7 @@ public abstract class MainParent extends Activity {
 					}
 				}
 			}
-			return true;
+			return isJson(response);
 		}
 
 		ConfigFetchTask() {

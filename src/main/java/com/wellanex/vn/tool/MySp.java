@@ -24,6 +24,10 @@ public class MySp extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_init);
         MyAp.initConstants();
+    }
+
+    protected void onResume() {
+        super.onResume();
         handler.postDelayed(openMainRunnable, 900L);
     }
 

@@ -66,10 +66,11 @@ public class LibraryTest {
 
 	@Test
 	public void serverAdapterLabelsEachServerFromOne() throws Exception {
-		ServerAdapter adapter = new ServerAdapter(new JSONArray("[{\"url\":\"a\",\"stream_type\":\"0\"},{\"url\":\"b\",\"stream_type\":\"1\"}]"), context);
+		ServerAdapter adapter = new ServerAdapter(new JSONArray("[{\"url\":\"a\",\"stream_type\":\"0\"},{\"url\":\"b\",\"stream_type\":\"1\"},{\"url\":\"c\"}]"), context);
 		StreamItem second = (StreamItem) adapter.getItem(1);
 		assertEquals("b Server 2 1", second.getStreamUrl() + " " + second.getName() + " " + second.getStreamType());
 		assertEquals("Server 2", ((TextView) adapter.getView(1, null, null).findViewById(R.id.tv_tag)).getText());
+		assertEquals("Server 3", ((TextView) adapter.getView(2, null, null).findViewById(R.id.tv_tag)).getText());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class AppTest {
 	@Test
 	public void splashOpensMainWithAFadeAndTracksTheScreen() throws Exception {
 		assertTrue(ImageLoader.getInstance().isInited());
-		MySp splash = Robolectric.buildActivity(MySp.class).setup().get();
+		MySp splash = Robolectric.buildActivity(MySp.class).setup().pause().resume().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		Intent intent = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Main.class.getName(), intent.getComponent().getClassName());
@@ -145,6 +145,7 @@ public class AppTest {
 		Screen.settle();
 		assertEquals(null, Screen.prefs().getString("lib_token", null));
 		assertEquals(Robolectric.buildActivity(Main.class).create().get().token, unregistered.token);
+		Screen.settle();
 
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		Main main = Screen.launch();

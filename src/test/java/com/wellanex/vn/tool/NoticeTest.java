@@ -15,6 +15,8 @@ import com.wellanex.tvvina.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +103,9 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void unreachableOrNonJsonConfigFallsBackAndShowsNothing() throws Exception {
+	public void unreachableNonJsonOrEmptyConfigFallsBackAndShowsNothing() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		for (String url : new String[] { "http://localhost:1/notify.txt", "http://data.tvapp.example/tvn/reg.php" }) {
 			Screen.serve("stubs/backend");
 			MainParent.saveNotifyUrl(RuntimeEnvironment.getApplication(), url);
@@ -111,5 +115,8 @@ public class NoticeTest {
 			assertTrue(ShadowDialog.getLatestDialog() == before);
 			assertNull(Screen.prefs().getString("lib_ga", null));
 		}
+		assertNull(startWith(""));
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", crashes.toString());
 	}
 }

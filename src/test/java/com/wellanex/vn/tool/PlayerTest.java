@@ -125,12 +125,12 @@ public class PlayerTest {
 
 		AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		slide(surface, width - 1);
+		slide(width - 1);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.timer).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.battery).getVisibility());
 		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
 		assertEquals("Âm lượng: " + audio.getStreamVolume(AudioManager.STREAM_MUSIC), Screen.text(main, R.id.operation_volume_brightness));
-		slide(surface, 1);
+		slide(1);
 		assertTrue(Screen.text(main, R.id.operation_volume_brightness).startsWith("Độ sáng: "));
 		assertNotEquals(-1f, main.getWindow().getAttributes().screenBrightness);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -146,12 +146,16 @@ public class PlayerTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
 	}
 
-	private static void slide(View surface, int x) {
+	/** A vertical slide up the surface at x, as the window hands it on. */
+	private void slide(int x) {
+		int[] at = new int[2];
+		main.findViewById(R.id.layout_surface).getLocationInWindow(at);
+		View window = main.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
-		surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 250, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, 200, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, 200, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + 100, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, at[1] + 70, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, at[1] + 40, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, at[1] + 40, 0));
 	}
 
 	private static View find(View view, String text) {
