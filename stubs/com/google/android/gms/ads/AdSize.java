@@ -1,7 +1,7 @@
-/* Stand-in for the AdMob ad sizes: g is the size that the app asks for. */
+/* Stand-in for the AdMob ad sizes: SMART_BANNER, the size that the app asks for. */
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-	public static final AdSize g = new AdSize();
+	public static final AdSize SMART_BANNER = new AdSize();
 }

@@ -25,17 +25,17 @@ public class AdView extends FrameLayout {
 	}
 
 	/** Loads the request: reports the ad loaded. */
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null)
-					listener.a();
+					listener.onAdLoaded();
 			}
 		});
 	}
 
 	/** Destroys the ad. */
-	public void a() {
+	public void destroy() {
 	}
 }

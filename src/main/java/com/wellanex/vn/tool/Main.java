@@ -221,7 +221,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 		//Ads
 							adView = new AdView(this);
 							adView.setAdUnitId(AppStorage.getAdUnitId(getApplicationContext()));
-							adView.setAdSize(AdSize.g);
+							adView.setAdSize(AdSize.SMART_BANNER);
 							
 							
 
@@ -258,8 +258,8 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 							adView.setAdListener(new AdListener() {
 								
 								@Override
-								public void a() {
-									super.a();
+								public void onAdLoaded() {
+									super.onAdLoaded();
 									
 									// Place the hide button below the ad
 									RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
@@ -284,7 +284,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 							});
 							
 							AdRequest adRequest = new AdRequest.Builder().build();
-							adView.a(adRequest);
+							adView.loadAd(adRequest);
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -437,7 +437,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 		super.onDestroy();
 		if (adView != null) {
 			adView.removeAllViews();
-			adView.a();
+			adView.destroy();
 		}
 		if (videoView != null)
 			videoView.stopPlayback();
