@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public final class AppStorage {
 
 	private static SharedPreferences prefs(Context c) {
-		return c.getSharedPreferences("LIBNOTIFY", 0);
+		return c.getSharedPreferences("LIBNOTIFY", Context.MODE_PRIVATE);
 	}
 
 	public static void saveToken(Context c, String token) {

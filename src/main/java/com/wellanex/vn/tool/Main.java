@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -229,7 +230,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 									LayoutParams.WRAP_CONTENT,
 									LayoutParams.WRAP_CONTENT);
 
-							adParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+							adParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 							RelativeLayout ll= (RelativeLayout) this.findViewById(R.id.ll_ads);
 							
 							
@@ -250,7 +251,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 									
 								}
 							});
-							hideButton.setBackgroundColor(0);
+							hideButton.setBackgroundColor(Color.TRANSPARENT);
 							hideButton.setPadding(0, 6, 20, 0);
 							hideButton.setImageResource(R.drawable.hiden_custom);
 							
@@ -267,7 +268,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 											LayoutParams.WRAP_CONTENT);
 
 									linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-											-1);
+											RelativeLayout.TRUE);
 									linearParams.addRule(RelativeLayout.BELOW, R.id.ll_ads);
 									try {
 										
@@ -290,7 +291,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 			@Override
 			public void onClick(View v) {
 					findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
-					if (Build.VERSION.SDK_INT >= 11){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						new LoadChannelsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
 						new RegisterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
@@ -336,20 +337,20 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 		
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())){
 			if (AppStorage.getChannelsCache(getApplicationContext()).equals("")){
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					new LoadChannelsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
 				} else {
 					new LoadChannelsTask().execute(true);
 				}
 			} else {
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					new LoadChannelsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
 				} else {
 					new LoadChannelsTask().execute(false);
 				}
 			}
 			
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				new RegisterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				new RegisterTask().execute();

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -57,21 +58,21 @@ public abstract class MainParent extends Activity {
 
 
 		task = new ConfigFetchTask();
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			task.execute();
 	}
 
 	public static void saveNotifyUrl(Context c, String urlStr) {
-		SharedPreferences pre = c.getSharedPreferences("LIBNOTIFY", 0);
+		SharedPreferences pre = c.getSharedPreferences("LIBNOTIFY", MODE_PRIVATE);
 		SharedPreferences.Editor edit = pre.edit();
 		edit.putString("lib_url_notify", urlStr);
 		edit.commit();
 	}
 
 	public static String getNotifyUrl(Context c) {
-		SharedPreferences pre = c.getSharedPreferences("LIBNOTIFY", 0);
+		SharedPreferences pre = c.getSharedPreferences("LIBNOTIFY", MODE_PRIVATE);
 		return pre.getString("lib_url_notify", defaultNotifyUrl);
 	}
 
@@ -157,7 +158,7 @@ public abstract class MainParent extends Activity {
 					applyAds(object.getInt("ads_mode"),
 							object.getString("ads_url"));
 					SharedPreferences musicSetup = MainParent.this.getApplicationContext().getSharedPreferences(
-							"LIBNOTIFY", 0);
+							"LIBNOTIFY", MODE_PRIVATE);
 					SharedPreferences.Editor shareEdit = musicSetup.edit();
 					shareEdit.putString("lib_ga",
 							object.getString("ga"));
@@ -165,7 +166,7 @@ public abstract class MainParent extends Activity {
 					final boolean adsChanged = !object.getString("ads").equals(
 							AppStorage.getAds(getApplicationContext()));
 					SharedPreferences musicSetup1 = MainParent.this.getApplicationContext()
-							.getSharedPreferences("LIBNOTIFY", 0);
+							.getSharedPreferences("LIBNOTIFY", MODE_PRIVATE);
 					SharedPreferences.Editor shareEdit1 = musicSetup1.edit();
 					shareEdit1.putString("lib_ads_notify",
 							object.getString("ads"));
@@ -177,7 +178,7 @@ public abstract class MainParent extends Activity {
 					if (object.has("sa_use")) {
 						SharedPreferences musicSetup2 = MainParent.this
 								.getApplicationContext().getSharedPreferences(
-										"LIBNOTIFY", 0);
+										"LIBNOTIFY", MODE_PRIVATE);
 						SharedPreferences.Editor shareEdit2 = musicSetup2
 								.edit();
 						shareEdit2.putString("lib_sa_usid",
@@ -187,7 +188,7 @@ public abstract class MainParent extends Activity {
 					if (object.has("sa_app")) {
 						SharedPreferences musicSetup2 = MainParent.this
 								.getApplicationContext().getSharedPreferences(
-										"LIBNOTIFY", 0);
+										"LIBNOTIFY", MODE_PRIVATE);
 						SharedPreferences.Editor shareEdit2 = musicSetup2
 								.edit();
 						shareEdit2.putString("lib_sa_appid",
@@ -196,7 +197,7 @@ public abstract class MainParent extends Activity {
 					}
 					if (object.getInt("ntf") > MainParent.this
 							.getApplicationContext()
-							.getSharedPreferences("LIBNOTIFY", 0).getInt(
+							.getSharedPreferences("LIBNOTIFY", MODE_PRIVATE).getInt(
 									"lib_kyc_notify", 1)
 							|| adsChanged) {
 						String content = object.getString("content");
@@ -293,7 +294,7 @@ public abstract class MainParent extends Activity {
 						}
 					}
 				}
-				dialog.requestWindowFeature(1);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setContentView(view);

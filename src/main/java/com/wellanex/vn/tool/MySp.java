@@ -2,6 +2,7 @@ package com.wellanex.vn.tool;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -38,6 +39,6 @@ public class MySp extends Activity {
 
        public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getWindow().setFormat(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
     }
 }
