@@ -69,7 +69,7 @@ public final class ServerAdapter extends BaseAdapter {
 		if (holder == null) {
 			holder = new Holders.ViewHolder();
 			row.setTag(holder);
-			holder.label = (TextView) row.findViewById(R.id.tv_tag);
+			holder.label = row.findViewById(R.id.tv_tag);
 		}
 
 		holder.label.setText(result.getName());

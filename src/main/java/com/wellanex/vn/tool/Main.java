@@ -143,16 +143,16 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 		}
 		
 		token = this.getApplicationContext().getSharedPreferences("LIBNOTIFY", MODE_PRIVATE).getString("lib_token", "c333VydmVyX3RpbWU9MTQwMjYxNzIyNCZoYXNoX3ZhbHVlPTg0ZTQ3YzVlNmY0ZDhiMTkzODIyMTY3M2ZkYTFmZjIyJnZhbGlkX21pbnV0ZXM9MTQ0MA");
-		batteryView = (TextView) this.findViewById(R.id.battery);
-		timerView  = (TextView) this.findViewById(R.id.timer);
-		overlayView = (TextView) this.findViewById(R.id.operation_volume_brightness);
-		surfaceLayout = (RelativeLayout) this.findViewById(R.id.layout_surface);
+		batteryView = this.findViewById(R.id.battery);
+		timerView  = this.findViewById(R.id.timer);
+		overlayView = this.findViewById(R.id.operation_volume_brightness);
+		surfaceLayout = this.findViewById(R.id.layout_surface);
 		surfaceParams = (LayoutParams) surfaceLayout.getLayoutParams();
-		progressBar = (ProgressBar)this.findViewById(R.id.progress_bar);
+		progressBar = this.findViewById(R.id.progress_bar);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-		videoView = (VideoView) findViewById(R.id.surface_view);
+		videoView = findViewById(R.id.surface_view);
 		videoView.setKeepScreenOn(true);
 		videoView.setOnPreparedListener(this);
 		videoView.setOnErrorListener(this);
@@ -231,7 +231,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 									LayoutParams.WRAP_CONTENT);
 
 							adParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-							RelativeLayout ll= (RelativeLayout) this.findViewById(R.id.ll_ads);
+							RelativeLayout ll= this.findViewById(R.id.ll_ads);
 							
 							
 							
@@ -303,7 +303,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 		
 		
 		//Sự kiện click vào gridview
-		StickyGridHeadersGridView gridView = (StickyGridHeadersGridView)this.findViewById(R.id.gridView1);
+		StickyGridHeadersGridView gridView = this.findViewById(R.id.gridView1);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -368,13 +368,13 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 					findViewById(R.id.clearableEditText1).setVisibility(View.GONE);
 					InputMethodManager imm = (InputMethodManager)getSystemService(
 						    INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(((EditText)findViewById(R.id.clearableEditText1)).getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(findViewById(R.id.clearableEditText1).getWindowToken(), 0);
 				
 
 				}else{
 					findViewById(R.id.clearableEditText1).setVisibility(View.VISIBLE);
 					findViewById(R.id.clearableEditText1).requestFocus();
-					EditText ack =(EditText) findViewById(R.id.clearableEditText1);
+					EditText ack = findViewById(R.id.clearableEditText1);
 					InputMethodManager imm = (InputMethodManager)getSystemService(
 						    INPUT_METHOD_SERVICE);
 					imm.showSoftInput(ack, InputMethodManager.SHOW_IMPLICIT);
@@ -515,7 +515,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
         		try {
 					LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 					View v = inflater.inflate(R.layout.dialog_server, null);
-	        		ListView listView = (ListView)v.findViewById(R.id.listView1);
+	        		ListView listView = v.findViewById(R.id.listView1);
 	        		listView.setAdapter(new ServerAdapter(new JSONArray(this.serverJson), getApplicationContext()));
 	        		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -559,7 +559,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 	protected void onPrepareDialog(int id, Dialog dialog) {
 			switch(id){
 			case 3:
-				ListView listView = (ListView)dialog.findViewById(R.id.listView1);
+				ListView listView = dialog.findViewById(R.id.listView1);
 				try {
 					listView.setAdapter(new ServerAdapter(new JSONArray(this.serverJson), getApplicationContext()));
 				} catch (JSONException e) {
@@ -766,7 +766,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 			
 			@Override
 			protected void onPostExecute(Object result) {
-				super.onPostExecute((Boolean)result);
+				super.onPostExecute(result);
 				if ((Boolean)result) {
 					HttpClient.get(regResponse, new Header[] {new BasicHeader("X-DID", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)), 
 							new BasicHeader("If-None-Match", null) }, new HeaderCallback() {
@@ -831,8 +831,8 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 				if (convertView == null) {
 					holder = new ChannelHolder();
 					convertView = inflater.inflate(R.layout.it_channel, null);
-					holder.thumb = (ImageView) convertView.findViewById(R.id.thumb);
-					holder.titleView = (TextView) convertView.findViewById(R.id.tv_tag);
+					holder.thumb = convertView.findViewById(R.id.thumb);
+					holder.titleView = convertView.findViewById(R.id.tv_tag);
 					convertView.setTag(holder);
 				} else {
 					holder = (ChannelHolder) convertView.getTag();
@@ -855,7 +855,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 		        if (convertView == null) {
 		            holder = new HeaderHolder();
 		            convertView = inflater.inflate(R.layout.it_grid_header, parent, false);
-		            holder.title = (TextView) convertView.findViewById(android.R.id.text1);
+		            holder.title = convertView.findViewById(android.R.id.text1);
 		            convertView.setTag(holder);
 		        } else {
 		            holder = (HeaderHolder) convertView.getTag();
@@ -911,7 +911,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 							}
 						}
 						
-						StickyGridHeadersGridView gridView = (StickyGridHeadersGridView)findViewById(R.id.gridView1);
+						StickyGridHeadersGridView gridView = findViewById(R.id.gridView1);
 						channelAdapter = new ChannelAdapter(getApplicationContext(), channels);
 						gridView.setAdapter(channelAdapter);
 					} catch (JSONException e) {
@@ -919,7 +919,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 					}
 					
 					//Sự kiện gợi ý tìm kiếm
-					final AutoCompleteTextView ack =(AutoCompleteTextView) findViewById(R.id.clearableEditText1);
+					final AutoCompleteTextView ack = findViewById(R.id.clearableEditText1);
 					ChannelSearchAdapter adapter = new ChannelSearchAdapter(getApplicationContext(),new ArrayList<ChannelInfo>(channels));
 					ack.setThreshold(2);
 					ack.setAdapter(adapter);
@@ -1047,7 +1047,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 					}
 					
 					//Sự kiện gợi ý tìm kiếm
-					final AutoCompleteTextView ack =(AutoCompleteTextView) findViewById(R.id.clearableEditText1);
+					final AutoCompleteTextView ack = findViewById(R.id.clearableEditText1);
 					ChannelSearchAdapter adapter = new ChannelSearchAdapter(getApplicationContext(),new ArrayList<ChannelInfo>(channels));
 					ack.setThreshold(1);
 					ack.setAdapter(adapter);
@@ -1137,7 +1137,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 		@Override
 		protected final void applyAds(int adsMode, String url) {
 			try{
-				WebView wv = (WebView) findViewById(R.id.webView11);
+				WebView wv = findViewById(R.id.webView11);
 				switch (adsMode) {
 				case 1:
 						wv.setVisibility(View.VISIBLE);

@@ -129,7 +129,7 @@ public abstract class MainParent extends Activity {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(
 							LAYOUT_INFLATER_SERVICE);
 					view = inflater.inflate(R.layout.dialog_notify, null);
-					WebView web = (WebView)view.findViewById(R.id.webView1);
+					WebView web = view.findViewById(R.id.webView1);
 					web.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 					
 					String pkn = object.getString("pkn");
@@ -206,7 +206,7 @@ public abstract class MainParent extends Activity {
 								LAYOUT_INFLATER_SERVICE);
 						view = inflater.inflate(R.layout.dialog_notify, null);
 						
-						WebView web = (WebView)view.findViewById(R.id.webView1);
+						WebView web = view.findViewById(R.id.webView1);
 						web.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 							
 							if (link.equals("")) {
@@ -226,7 +226,6 @@ public abstract class MainParent extends Activity {
 												}
 												dismissDialog(44);
 												
-												getApplicationContext();
 												Tracker.sendEvent("Dialog",
 														"Click", "Notify",
 														1);
@@ -252,7 +251,6 @@ public abstract class MainParent extends Activity {
 												} catch (Exception exception) {
 												}
 												dismissDialog(44);
-												getApplicationContext();
 												Tracker.sendEvent("Dialog",
 														"Click", "Notify",
 														1);
@@ -268,7 +266,7 @@ public abstract class MainParent extends Activity {
 									LAYOUT_INFLATER_SERVICE);
 							view = inflater.inflate(R.layout.dialog_notify,
 									null);
-							WebView web = (WebView)view.findViewById(R.id.webView1);
+							WebView web = view.findViewById(R.id.webView1);
 							web.loadDataWithBaseURL(null, getString(R.string.content_update), "text/html", "utf-8", null);
 							((Button) view.findViewById(R.id.ok)).setText(getString(R.string.update));
 							view.findViewById(R.id.ok).setOnClickListener(
@@ -277,7 +275,6 @@ public abstract class MainParent extends Activity {
 												View view) {
 											dismissDialog(44);
 											try {
-												getApplicationContext();
 												Tracker.sendEvent("Dialog", "Click",
 														"Update", 2);
 												startActivity(new Intent(
@@ -316,10 +313,9 @@ public abstract class MainParent extends Activity {
 		}
 
 		protected final void onPostExecute(Object result) {
-			Boolean resultBoolean = (Boolean) result;
-			if (resultBoolean)
+			if ((Boolean) result)
 				showDialog(44);
-			super.onPostExecute(resultBoolean);
+			super.onPostExecute(result);
 		}
 
 		// Tries the saved notify URL first, then the second URL, then the fallback URL.
@@ -388,10 +384,6 @@ public abstract class MainParent extends Activity {
 				}
 			}
 			return isJson(response);
-		}
-
-		ConfigFetchTask() {
-			super();
 		}
 
 	}
