@@ -231,11 +231,11 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 									LayoutParams.WRAP_CONTENT);
 
 							adParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-							RelativeLayout ll= this.findViewById(R.id.ll_ads);
+							RelativeLayout adsLayout = this.findViewById(R.id.ll_ads);
 							
 							
 							
-							ll.addView(adView, adParams);
+							adsLayout.addView(adView, adParams);
 							
 							final ImageButton hideButton = new ImageButton(getApplicationContext());
 							hideButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -263,22 +263,22 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 									super.onAdLoaded();
 									
 									// Place the hide button below the ad
-									RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
+									RelativeLayout.LayoutParams hideParams = new RelativeLayout.LayoutParams(
 											LayoutParams.WRAP_CONTENT,
 											LayoutParams.WRAP_CONTENT);
 
-									linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+									hideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 											RelativeLayout.TRUE);
-									linearParams.addRule(RelativeLayout.BELOW, R.id.ll_ads);
+									hideParams.addRule(RelativeLayout.BELOW, R.id.ll_ads);
 									try {
 										
 										if(hideButton.getParent() == null){
 											surfaceLayout.addView(hideButton,
-													linearParams);
+													hideParams);
 										}
 									} catch (Exception e) {
 										surfaceLayout.addView(hideButton,
-												linearParams);
+												hideParams);
 										
 									}
 								}
@@ -374,10 +374,10 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 				}else{
 					findViewById(R.id.clearableEditText1).setVisibility(View.VISIBLE);
 					findViewById(R.id.clearableEditText1).requestFocus();
-					EditText ack = findViewById(R.id.clearableEditText1);
+					EditText searchBox = findViewById(R.id.clearableEditText1);
 					InputMethodManager imm = (InputMethodManager)getSystemService(
 						    INPUT_METHOD_SERVICE);
-					imm.showSoftInput(ack, InputMethodManager.SHOW_IMPLICIT);
+					imm.showSoftInput(searchBox, InputMethodManager.SHOW_IMPLICIT);
 				}
 				
 			}
@@ -575,19 +575,19 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 			progressBar.setVisibility(View.GONE);
 			try{
-				JSONArray ja = new JSONArray(serverJson);
-				if(ja.length() - 1 == serverIndex){
+				JSONArray servers = new JSONArray(serverJson);
+				if(servers.length() - 1 == serverIndex){
 					findViewById(R.id.TextView01).setVisibility(View.VISIBLE);
 				}else{
 						serverIndex += 1;
 						String tvTag = ((TextView)(findViewById(R.id.tv_tag))).getText().toString();
 						((TextView)(findViewById(R.id.tv_tag))).setText(tvTag.substring(0, tvTag.length() - 1) + (serverIndex + 1));
 						
-						streamUrl = ja.getJSONObject(serverIndex).getString("url");
+						streamUrl = servers.getJSONObject(serverIndex).getString("url");
 						streamUrl = decodeUrl(streamUrl);
 						progressBar.setVisibility(View.VISIBLE);
 						findViewById(R.id.tv_notify).setVisibility(View.GONE);
-						playStream(ja.getJSONObject(serverIndex).getString("stream_type"));
+						playStream(servers.getJSONObject(serverIndex).getString("stream_type"));
 						
 				}
 				
@@ -616,17 +616,17 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2,
 					float distanceX, float distanceY) {
-				float mOldX = e1.getX(), mOldY = e1.getY();
+				float startX = e1.getX(), startY = e1.getY();
 				int y = (int) e2.getY();
 				Display disp = getWindowManager().getDefaultDisplay();
 				int windowWidth = disp.getWidth();
 				int windowHeight = disp.getHeight();
 
 				hideHandler.removeMessages(0, null);
-				if (mOldX > windowWidth * 4.0 / 5){// Tay phải
-					onVolumeSlide((mOldY - y) / windowHeight);
-				}else if (mOldX < windowWidth / 5.0) {// Tay trái
-					onBrightnessSlide((mOldY - y) / windowHeight);
+				if (startX > windowWidth * 4.0 / 5){// Tay phải
+					onVolumeSlide((startY - y) / windowHeight);
+				}else if (startX < windowWidth / 5.0) {// Tay trái
+					onBrightnessSlide((startY - y) / windowHeight);
 				}
 
 				return super.onScroll(e1, e2, distanceX, distanceY);
@@ -880,7 +880,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 		final class LoadChannelsTask extends AsyncTask<Boolean, Object, Object> {
 			
 			private boolean useNetwork;
-			private JSONArray streams;
+			private JSONArray channelArray;
 			private JSONObject root;
 			
 			@Override
@@ -896,9 +896,9 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 				switch (res) {
 				case 0:
 					try {
-						channels = new ArrayList<ChannelInfo>(streams.length());
-						for (int i = 0; i < streams.length(); ++i) {
-							JSONObject area = streams.getJSONObject(i);
+						channels = new ArrayList<ChannelInfo>(channelArray.length());
+						for (int i = 0; i < channelArray.length(); ++i) {
+							JSONObject area = channelArray.getJSONObject(i);
 							JSONArray channelTemp = area.getJSONArray("ListChannel");
 							for (int j = 0; j < channelTemp.length(); ++j) {
 								JSONObject ch = channelTemp.getJSONObject(j);
@@ -919,18 +919,18 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 					}
 					
 					//Sự kiện gợi ý tìm kiếm
-					final AutoCompleteTextView ack = findViewById(R.id.clearableEditText1);
+					final AutoCompleteTextView searchBox = findViewById(R.id.clearableEditText1);
 					ChannelSearchAdapter adapter = new ChannelSearchAdapter(getApplicationContext(),new ArrayList<ChannelInfo>(channels));
-					ack.setThreshold(2);
-					ack.setAdapter(adapter);
+					searchBox.setThreshold(2);
+					searchBox.setAdapter(adapter);
 					
 					
-					ack.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					searchBox.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				        @Override
 				        public void onItemClick(AdapterView<?> parent, View view,
 				            int position, long rowId) {
 				        	findViewById(R.id.clearableEditText1).setVisibility(View.GONE);
-				        	ack.setText("");
+				        	searchBox.setText("");
 				        	InputMethodManager imm = (InputMethodManager)getSystemService(
 								    INPUT_METHOD_SERVICE);
 				        	imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -958,7 +958,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 				        }
 				      });
 					
-					ack.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+					searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						
 						@Override
 						public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -991,14 +991,14 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 					useNetwork = arg[0];
 					if (arg[0]) {
 						root = new JSONObject(NetworkUtils.fetchText(MyAp.dataUrl));
-						streams = root.getJSONObject("my_data").getJSONArray("data"); 
-						if (streams.length() == 0) {
+						channelArray = root.getJSONObject("my_data").getJSONArray("data"); 
+						if (channelArray.length() == 0) {
 							result = -1;
 							return result;
 						} 
-						AppStorage.saveChannelsCache(getApplicationContext(), streams.toString());
+						AppStorage.saveChannelsCache(getApplicationContext(), channelArray.toString());
 					} else {
-						streams = new JSONArray(AppStorage.getChannelsCache(Main.this.getApplicationContext()));
+						channelArray = new JSONArray(AppStorage.getChannelsCache(Main.this.getApplicationContext()));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1047,19 +1047,19 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 					}
 					
 					//Sự kiện gợi ý tìm kiếm
-					final AutoCompleteTextView ack = findViewById(R.id.clearableEditText1);
+					final AutoCompleteTextView searchBox = findViewById(R.id.clearableEditText1);
 					ChannelSearchAdapter adapter = new ChannelSearchAdapter(getApplicationContext(),new ArrayList<ChannelInfo>(channels));
-					ack.setThreshold(1);
-					ack.setAdapter(adapter);
+					searchBox.setThreshold(1);
+					searchBox.setAdapter(adapter);
 					
 					
-					ack.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					searchBox.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				        @Override
 				        public void onItemClick(AdapterView<?> parent, View view,
 				            int position, long rowId) {
 				        	
 				        	
-				        	ack.setText("");
+				        	searchBox.setText("");
 				        	if (NetworkUtils.isNetworkAvailable(getApplicationContext())){
 				        		findViewById(R.id.help).setVisibility(View.VISIBLE);
 				        		try{
@@ -1094,7 +1094,7 @@ public class Main extends MainParent implements MediaPlayer.OnBufferingUpdateLis
 				        }
 				      });
 					
-					ack.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+					searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						
 						@Override
 						public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -133,11 +133,11 @@ public abstract class MainParent extends Activity {
 					web.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 					
 					String pkn = object.getString("pkn");
-					SharedPreferences musicSetup = getSharedPreferences(
+					SharedPreferences sharePrefs = getSharedPreferences(
 							"pref_share_tv", Context.MODE_WORLD_READABLE);
-					SharedPreferences.Editor shareEdit = musicSetup.edit();
-					shareEdit.putString("pref_key_share_chcg_tv", pkn);
-					shareEdit.commit();
+					SharedPreferences.Editor shareEditor = sharePrefs.edit();
+					shareEditor.putString("pref_key_share_chcg_tv", pkn);
+					shareEditor.commit();
 
 					view.findViewById(R.id.ok).setOnClickListener(
 							new View.OnClickListener() {
@@ -157,43 +157,43 @@ public abstract class MainParent extends Activity {
 
 					applyAds(object.getInt("ads_mode"),
 							object.getString("ads_url"));
-					SharedPreferences musicSetup = MainParent.this.getApplicationContext().getSharedPreferences(
+					SharedPreferences notifyPrefs = MainParent.this.getApplicationContext().getSharedPreferences(
 							"LIBNOTIFY", MODE_PRIVATE);
-					SharedPreferences.Editor shareEdit = musicSetup.edit();
-					shareEdit.putString("lib_ga",
+					SharedPreferences.Editor notifyEditor = notifyPrefs.edit();
+					notifyEditor.putString("lib_ga",
 							object.getString("ga"));
-					shareEdit.commit();
+					notifyEditor.commit();
 					final boolean adsChanged = !object.getString("ads").equals(
 							AppStorage.getAds(getApplicationContext()));
-					SharedPreferences musicSetup1 = MainParent.this.getApplicationContext()
+					SharedPreferences adsPrefs = MainParent.this.getApplicationContext()
 							.getSharedPreferences("LIBNOTIFY", MODE_PRIVATE);
-					SharedPreferences.Editor shareEdit1 = musicSetup1.edit();
-					shareEdit1.putString("lib_ads_notify",
+					SharedPreferences.Editor adsEditor = adsPrefs.edit();
+					adsEditor.putString("lib_ads_notify",
 							object.getString("ads"));
-					shareEdit1.commit();
+					adsEditor.commit();
 					if (object.has("tk")) {
 						
 								AppStorage.saveTk(MainParent.this.getApplicationContext(), object.getString("tk"));
 					}
 					if (object.has("sa_use")) {
-						SharedPreferences musicSetup2 = MainParent.this
+						SharedPreferences saPrefs = MainParent.this
 								.getApplicationContext().getSharedPreferences(
 										"LIBNOTIFY", MODE_PRIVATE);
-						SharedPreferences.Editor shareEdit2 = musicSetup2
+						SharedPreferences.Editor saEditor = saPrefs
 								.edit();
-						shareEdit2.putString("lib_sa_usid",
+						saEditor.putString("lib_sa_usid",
 								object.getString("sa_use"));
-						shareEdit2.commit();
+						saEditor.commit();
 					}
 					if (object.has("sa_app")) {
-						SharedPreferences musicSetup2 = MainParent.this
+						SharedPreferences saPrefs = MainParent.this
 								.getApplicationContext().getSharedPreferences(
 										"LIBNOTIFY", MODE_PRIVATE);
-						SharedPreferences.Editor shareEdit2 = musicSetup2
+						SharedPreferences.Editor saEditor = saPrefs
 								.edit();
-						shareEdit2.putString("lib_sa_appid",
+						saEditor.putString("lib_sa_appid",
 								object.getString("sa_app"));
-						shareEdit2.commit();
+						saEditor.commit();
 					}
 					if (object.getInt("ntf") > MainParent.this
 							.getApplicationContext()
@@ -343,12 +343,12 @@ public abstract class MainParent extends Activity {
 						fbBuff.close();
 						if (!isJson(response)) {
 							try {
-								URL fb10Link = new URL(fbUrl);
+								URL lastLink = new URL(fbUrl);
 								
-								BufferedReader fb10Buff = new BufferedReader(
-										new InputStreamReader(fb10Link.openStream()));
-								response = fb10Buff.readLine();
-								fb10Buff.close();
+								BufferedReader lastBuff = new BufferedReader(
+										new InputStreamReader(lastLink.openStream()));
+								response = lastBuff.readLine();
+								lastBuff.close();
 							} catch (Exception ex) {
 								return false;
 							}
@@ -372,12 +372,12 @@ public abstract class MainParent extends Activity {
 					return isJson(response);
 				} catch (Exception ex1) {
 					try {
-						URL fb10Link = new URL(fbUrl);
+						URL lastLink = new URL(fbUrl);
 						
-						BufferedReader fb10Buff = new BufferedReader(
-								new InputStreamReader(fb10Link.openStream()));
-						response = fb10Buff.readLine();
-						fb10Buff.close();
+						BufferedReader lastBuff = new BufferedReader(
+								new InputStreamReader(lastLink.openStream()));
+						response = lastBuff.readLine();
+						lastBuff.close();
 					} catch (Exception ex) {
 						return false;
 					}
